@@ -6,10 +6,16 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ImageView;
+
+import camera.pip.effect.gallery.editor.pipcam.activity.MainActivity;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.PicassoProvider;
@@ -92,6 +98,22 @@ final class TestSupport {
         if (!condition.getAsBoolean()) {
             throw new AssertionError("timed out");
         }
+    }
+
+    /**
+     * Opens the editor as FirstActivity does, on a 600x800 photo whose left half is red and right
+     * half blue, and waits for the worker that builds the first shape.
+     */
+    static MainActivity openEditor() throws Exception {
+        startPicasso();
+        File photo = writePng(picture(600, 800, Color.RED, Color.BLUE),
+                new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "MyApp/resized.png"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("Img_Uri", Uri.fromFile(photo).toString());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ImageView blurred = activity.findViewById(R.id.imageview_id);
+        idleUntil(() -> blurred.getDrawable() != null);
+        return activity;
     }
 
     static Bitmap render(View view) {
