@@ -880,9 +880,9 @@ public class MainActivity extends Activity {
             public void onClick(View v) {
                 // Shares through one fixed name, PIPIMAGE/image.jpg, so each share overwrites the
                 // previous file.
-                capturelayout.setDrawingCacheEnabled(true);
+                mRelativeLayoutMain.setDrawingCacheEnabled(true);
 
-                Bitmap bitmap = capturelayout.getDrawingCache();
+                Bitmap bitmap = mRelativeLayoutMain.getDrawingCache();
 
                 File root = Environment.getExternalStorageDirectory();
 
@@ -915,7 +915,7 @@ public class MainActivity extends Activity {
 
     private void saveFile() {
 
-        File mFile = saveBitMap(this, capturelayout);
+        File mFile = saveBitMap(this, mRelativeLayoutMain);
 
         if (mFile != null) {
             Toast.makeText(MainActivity.this, "Saved", Toast.LENGTH_SHORT).show();
@@ -1033,10 +1033,10 @@ public class MainActivity extends Activity {
 
         Calendar cal = Calendar.getInstance();
 
-        Bitmap b = Bitmap.createBitmap(capturelayout.getWidth(), capturelayout.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap b = Bitmap.createBitmap(mRelativeLayoutMain.getWidth(), mRelativeLayoutMain.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);
 
-        capturelayout.draw(c);
+        mRelativeLayoutMain.draw(c);
         String file_path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/PIPIMAGEFINAL/";
 
         File dir = new File(file_path);
@@ -1114,17 +1114,18 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * Draws capturelayout at its current size into image_<millis>.png under PIPIMAGE. The File is
-     * returned even when writing fails, so callers cannot tell from it whether the image exists.
+     * Draws main_layout, the composed picture with any stickers, at its current size into
+     * image_<millis>.png under PIPIMAGE. The File is returned even when writing fails, so callers
+     * cannot tell from it whether the image exists.
      */
     private File captureImage() {
 
         Calendar cal = Calendar.getInstance();
 
-        Bitmap b = Bitmap.createBitmap(capturelayout.getWidth(), capturelayout.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap b = Bitmap.createBitmap(mRelativeLayoutMain.getWidth(), mRelativeLayoutMain.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);
 
-        capturelayout.draw(c);
+        mRelativeLayoutMain.draw(c);
         File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/PIPIMAGE/", "image_" + cal.getTimeInMillis() + ".png");
         try {
             OutputStream os = new FileOutputStream(file);
