@@ -6,6 +6,8 @@ package com.commit451.nativestackblur;
 
 import android.graphics.Bitmap;
 
+import java.util.Arrays;
+
 public class NativeStackBlur {
 
     /**
@@ -33,7 +35,7 @@ public class NativeStackBlur {
         int[] sum = new int[4];
         for (int y = 0; y < h; y++) {
             int row = y * w;
-            java.util.Arrays.fill(sum, 0);
+            Arrays.fill(sum, 0);
             for (int i = -radius; i <= radius; i++) {
                 add(sum, in[row + clamp(i, w)], 1);
             }
