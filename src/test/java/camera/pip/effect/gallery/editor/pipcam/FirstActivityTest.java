@@ -1,8 +1,8 @@
 package camera.pip.effect.gallery.editor.pipcam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,7 +105,7 @@ public class FirstActivityTest {
         shadow.receiveResult(chooser.intent, Activity.RESULT_CANCELED, null);
         // Started activities come back newest first: nothing was started after the chooser.
         assertEquals(chooser.intent, shadow.getNextStartedActivity());
-        assertTrue(!activity.isFinishing());
+        assertFalse(activity.isFinishing());
 
         Uri picked = TestSupport.addToMediaStore("picked.png", TestSupport.picture(300, 200, Color.RED, Color.BLUE));
         shadow.receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(picked));
@@ -151,12 +151,12 @@ public class FirstActivityTest {
         activity.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_rate).performClick();
         assertStorePageOpened();
-        assertTrue(!activity.isFinishing());
+        assertFalse(activity.isFinishing());
 
         activity.onBackPressed();
         Button later = ShadowDialog.getLatestDialog().findViewById(R.id.btn_later);
         later.performClick();
-        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(activity.isFinishing());
     }
 }

@@ -1,6 +1,7 @@
 package camera.pip.effect.gallery.editor.pipcam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,11 +116,11 @@ public class StickerTest {
         touch(MotionEvent.ACTION_UP, x + 80, y + 60);
         Bitmap moved = TestSupport.render(motionView);
         assertTrue(shows(moved, (int) x + 80, (int) y + 60));
-        assertTrue(!shows(moved, (int) x - 40, (int) y - 40));
+        assertFalse(shows(moved, (int) x - 40, (int) y - 40));
 
         activity.findViewById(R.id.delete).performClick();
         assertEquals(View.GONE, deleteBar());
-        assertTrue(!shows(TestSupport.render(motionView), (int) x + 80, (int) y + 60));
+        assertFalse(shows(TestSupport.render(motionView), (int) x + 80, (int) y + 60));
     }
 
     @Test
