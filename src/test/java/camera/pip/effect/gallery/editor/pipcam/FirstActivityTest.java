@@ -114,7 +114,6 @@ public class FirstActivityTest {
 
     @Test
     public void folderListsMediaStoreImagesAndOpensTheTappedOne() throws Exception {
-        TestSupport.startPicasso();
         TestSupport.addToMediaStore("one.png", TestSupport.picture(30, 20, Color.RED, Color.RED));
         Uri second = TestSupport.addToMediaStore("two.png", TestSupport.picture(30, 20, Color.BLUE, Color.BLUE));
         activity.findViewById(R.id.folder).performClick();

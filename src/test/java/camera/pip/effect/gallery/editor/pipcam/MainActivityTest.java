@@ -154,18 +154,22 @@ public class MainActivityTest {
         return new File(((Global) activity.getApplication()).getFilePath(), name);
     }
 
-    /** The one file in the folder whose name matches the pattern, decoded. */
-    private static Bitmap onlyPicture(File dir, String pattern) {
+    /** The one file in the folder whose name matches the pattern. */
+    private static File onlyFile(File dir, String pattern) {
         File[] files = dir.listFiles((d, name) -> name.matches(pattern));
         assertEquals(1, files.length);
-        return BitmapFactory.decodeFile(files[0].getPath());
+        return files[0];
+    }
+
+    private static Bitmap decode(File file) {
+        return BitmapFactory.decodeFile(file.getPath());
     }
 
     @Test
     public void saveWritesComposedPictureAndToasts() {
         click(R.id.next);
         click(R.id.save);
-        Bitmap saved = onlyPicture(pipImage(""), "temp\\d{8}_\\d{6}\\.jpg");
+        Bitmap saved = decode(onlyFile(pipImage(""), "temp\\d{8}_\\d{6}\\.jpg"));
         assertEquals(Color.RED, saved.getPixel(saved.getWidth() / 2 - 5, saved.getHeight() / 2));
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());
     }
@@ -176,15 +180,15 @@ public class MainActivityTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(Uri.fromFile(file), send.getParcelableExtra(Intent.EXTRA_STREAM));
-        assertNotNull(BitmapFactory.decodeFile(file.getPath()));
+        assertNotNull(decode(file));
     }
 
     @Test
     public void save2WritesBothCopiesAndItsDialogSharesOrGoesHome() {
         click(R.id.next);
         click(R.id.save2);
-        assertNotNull(onlyPicture(pipImage(""), "image_\\d+\\.png"));
-        assertNotNull(onlyPicture(new File(Environment.getExternalStorageDirectory(), "PIPIMAGEFINAL"), "image\\d+\\.png"));
+        assertNotNull(decode(onlyFile(pipImage(""), "image_\\d+\\.png")));
+        assertNotNull(decode(onlyFile(new File(Environment.getExternalStorageDirectory(), "PIPIMAGEFINAL"), "image\\d+\\.png")));
         android.app.Dialog shareDialog = ShadowDialog.getLatestDialog();
         shareDialog.findViewById(R.id.Share).performClick();
         assertSharedChooser(pipImage("image.jpg"));
@@ -196,9 +200,7 @@ public class MainActivityTest {
     public void shareWritesPictureAndOffersIt() {
         click(R.id.next);
         click(R.id.share);
-        File[] written = pipImage("").listFiles((d, name) -> name.matches("image_\\d+\\.png"));
-        assertEquals(1, written.length);
-        assertSharedChooser(written[0]);
+        assertSharedChooser(onlyFile(pipImage(""), "image_\\d+\\.png"));
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -41,14 +42,10 @@ final class TestSupport {
     static Bitmap picture(int width, int height, int left, int right) {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(left);
-        bitmap.setPixels(filled(width / 2 * height, right), 0, width / 2, width / 2, 0, width / 2, height);
+        Paint paint = new Paint();
+        paint.setColor(right);
+        new Canvas(bitmap).drawRect(width / 2, 0, width, height, paint);
         return bitmap;
-    }
-
-    private static int[] filled(int size, int color) {
-        int[] pixels = new int[size];
-        java.util.Arrays.fill(pixels, color);
-        return pixels;
     }
 
     static File writePng(Bitmap bitmap, File file) throws IOException {
