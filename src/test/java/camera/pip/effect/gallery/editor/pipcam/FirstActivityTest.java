@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
@@ -87,6 +88,8 @@ public class FirstActivityTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
         assertEquals(222, capture.requestCode);
 
+        shadow.receiveResult(capture.intent, Activity.RESULT_CANCELED, new Intent());
+        assertFalse(activity.isFinishing());
         Intent data = new Intent().putExtra("data", TestSupport.picture(40, 30, Color.RED, Color.BLUE));
         shadow.receiveResult(capture.intent, Activity.RESULT_OK, data);
         assertOpensEditorWithResizedCopy();
@@ -94,7 +97,7 @@ public class FirstActivityTest {
     }
 
     @Test
-    public void galleryPickIsResizedAndOpensEditorAndEmptyPickChangesNothing() throws Exception {
+    public void galleryPickIsResizedAndOpensEditorAndEmptyOrUnreadablePickChangesNothing() throws Exception {
         activity.findViewById(R.id.s_gallery).performClick();
         ShadowActivity.IntentForResult chooser = shadow.getNextStartedActivityForResult();
         assertEquals(111, chooser.requestCode);
@@ -103,6 +106,15 @@ public class FirstActivityTest {
         assertEquals("image/*", pick.getType());
 
         shadow.receiveResult(chooser.intent, Activity.RESULT_CANCELED, null);
+        shadow.receiveResult(chooser.intent, Activity.RESULT_CANCELED, new Intent());
+        // A missing file, and a Uri that the media store has no row for, cannot be read.
+        Uri gone = TestSupport.addToMediaStore("gone.png", TestSupport.picture(30, 20, Color.RED, Color.RED));
+        new File(TestSupport.dataPath(gone)).delete();
+        for (Uri unreadable : new Uri[]{gone, Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "999")}) {
+            shadow.receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(unreadable));
+        }
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("Error", ShadowToast.getTextOfLatestToast());
         // Started activities come back newest first: nothing was started after the chooser.
         assertEquals(chooser.intent, shadow.getNextStartedActivity());
         assertFalse(activity.isFinishing());

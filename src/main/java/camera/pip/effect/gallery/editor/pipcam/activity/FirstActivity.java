@@ -23,6 +23,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import camera.pip.effect.gallery.editor.pipcam.R;
 import camera.pip.effect.gallery.editor.pipcam.core.Global;
@@ -227,7 +228,7 @@ public class FirstActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A cancelled pick can still return non-null data; pickPhoto then goes on with a null Uri.
+        // A cancelled pick can still return non-null data; pickPhoto then returns at once.
         if (requestCode == SELECT_FILE && data != null)
             pickPhoto(resultCode, data);
         // Uses the non-short-circuit &, so both sides are always evaluated; with boolean operands
@@ -238,8 +239,8 @@ public class FirstActivity extends Activity implements View.OnClickListener {
 
     /**
      * Resolves the picked Uri to a file path, scales the image to 600x800 without keeping its
-     * aspect ratio, writes it as PNG, and opens MainActivity with that file's Uri. The activity
-     * finishes even when the write fails.
+     * aspect ratio, writes it as PNG, and opens MainActivity with that file's Uri. When the image
+     * cannot be read or written, it shows "Error" and the start screen stays.
      */
     private void pickPhoto(int resultCode, Intent data) {
         Uri selectedImageUri = null;
@@ -248,12 +249,16 @@ public class FirstActivity extends Activity implements View.OnClickListener {
                 selectedImageUri = data.getData();
                 break;
             case RESULT_CANCELED:
-                break;
+                return;
         }
 
         String selectedImagePath = getRealPathFromUri(getApplicationContext(), selectedImageUri);
 
         Bitmap bmp1 = BitmapFactory.decodeFile(selectedImagePath);
+        if (bmp1 == null) {
+            Toast.makeText(this, "Error", Toast.LENGTH_SHORT).show();
+            return;
+        }
         // Fixed 600x800 output: for example, a 4000x3000 landscape photo ends up stretched into
         // portrait shape.
         Bitmap bmp = Bitmap.createScaledBitmap(bmp1, 600, 800, false);
@@ -286,13 +291,15 @@ public class FirstActivity extends Activity implements View.OnClickListener {
         } catch (
                 IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Error", Toast.LENGTH_SHORT).show();
+            return;
         }
         finish();
     }
 
     /**
      * Uses the thumbnail bitmap that the capture app returns in the "data" extra, not a full-size
-     * file. It is scaled and saved the same way as a picked image.
+     * file. It is scaled and saved the same way as a picked image; without one, nothing happens.
      */
     private void capturePhoto(Intent data) {
         File photo = new File(Environment.getExternalStorageDirectory(), "MyPhoto.jpg");
@@ -301,7 +308,9 @@ public class FirstActivity extends Activity implements View.OnClickListener {
         FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", photo);
 
         Bundle extra = data.getExtras();
-        Bitmap bitmap1 = (Bitmap) extra.get("data");
+        Bitmap bitmap1 = extra == null ? null : (Bitmap) extra.get("data");
+        if (bitmap1 == null)
+            return;
         Bitmap bitmap = Bitmap.createScaledBitmap(bitmap1, 600, 800, false);
 
         File dest = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "MyApp");
@@ -325,22 +334,27 @@ public class FirstActivity extends Activity implements View.OnClickListener {
         } catch (
                 IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Error", Toast.LENGTH_SHORT).show();
+            return;
         }
         finish();
 
     }
 
     /**
-     * Reads the MediaStore DATA column for the Uri. It throws if the query returns null or the
-     * column is absent, and the cursor is closed on every path.
+     * Reads the MediaStore DATA column for the Uri. It returns null if the query returns no cursor,
+     * no row or no such column, and the cursor is closed on every path.
      */
     private String getRealPathFromUri(Context context, Uri contentUri) {
         Cursor cursor = null;
         try {
             String[] proj = {MediaStore.Images.Media.DATA};
             cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
+            if (cursor == null)
+                return null;
+            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (column_index < 0 || !cursor.moveToFirst())
+                return null;
             return cursor.getString(column_index);
         } finally {
             if (cursor != null) {
@@ -359,6 +373,7 @@ public class FirstActivity extends Activity implements View.OnClickListener {
             bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
             FileOutputStream stream = openFileOutput("bitmap.png", Context.MODE_PRIVATE);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+            stream.close();
         } catch (IOException e) {
             e.printStackTrace();
             return null;
