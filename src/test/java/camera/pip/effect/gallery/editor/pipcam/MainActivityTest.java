@@ -18,6 +18,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 
 import camera.pip.effect.gallery.editor.pipcam.activity.FirstActivity;
@@ -28,6 +29,7 @@ import camera.pip.effect.gallery.editor.pipcam.dialog.DialogLeave;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -60,42 +62,56 @@ public class MainActivityTest {
     }
 
     /** The blurred photo is opaque except where the mask is, and blurred across the colour edge. */
-    private void assertShapeCutOut(int maskId, int frameId) {
+    private boolean isShapeCutOut(int maskId, int frameId) {
         Bitmap mask = decode(maskId);
         Bitmap cut = ((BitmapDrawable) blurred.getDrawable()).getBitmap();
-        assertEquals(mask.getWidth(), cut.getWidth());
-        assertEquals(mask.getHeight(), cut.getHeight());
+        if (mask.getWidth() != cut.getWidth() || mask.getHeight() != cut.getHeight()) {
+            return false;
+        }
         for (int y = 0; y < mask.getHeight(); y += 5) {
             for (int x = 0; x < mask.getWidth(); x += 5) {
-                int expected = 255 - Color.alpha(mask.getPixel(x, y));
-                assertEquals(expected, Color.alpha(cut.getPixel(x, y)), 2);
+                if (Math.abs(255 - Color.alpha(mask.getPixel(x, y)) - Color.alpha(cut.getPixel(x, y))) > 2) {
+                    return false;
+                }
             }
         }
-        assertTrue(((BitmapDrawable) activity.findViewById(R.id.mFrameIv).getBackground()).getBitmap().sameAs(decode(frameId)));
+        return ((BitmapDrawable) activity.findViewById(R.id.mFrameIv).getBackground()).getBitmap().sameAs(decode(frameId));
     }
 
     @Test
-    public void openShowsPhotoBlurredCutOutFrameAndShapes() {
+    public void openShowsPhotoBlurredCutOutFrameAndShapesOrClosesOnUnreadablePhoto() {
         Bitmap photo = bitmapOf(R.id.iv_mov);
         assertEquals(600, photo.getWidth());
         assertEquals(800, photo.getHeight());
-        assertShapeCutOut(R.drawable.m0, R.drawable.fr0);
+        assertTrue(isShapeCutOut(R.drawable.m0, R.drawable.fr0));
         // The red and blue halves meet at x = 100 once the photo is scaled to cover the 150x200
         // mask; the blur mixes them there.
         int edge = bitmapOf(R.id.imageview_id).getPixel(100, 2);
         assertTrue(Color.red(edge) > 0 && Color.blue(edge) > 0);
         assertEquals(20, ((RecyclerView) activity.findViewById(R.id.rc_view)).getAdapter().getItemCount());
+
+        Intent missing = new Intent(activity, MainActivity.class)
+                .putExtra("Img_Uri", Uri.fromFile(new File(activity.getFilesDir(), "missing.png")).toString());
+        assertTrue(Robolectric.buildActivity(MainActivity.class, missing).setup().get().isFinishing());
+        assertEquals("Error", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void shapeTapRebuildsWithItsMaskAndFrameAndHighlightsIt() throws Exception {
+    public void shapeTapsRebuildWithTheLastMaskAndFrameAndHighlightIt() throws Exception {
         RecyclerView strip = activity.findViewById(R.id.rc_view);
         strip.scrollToPosition(5);
         shadowOf(Looper.getMainLooper()).idle();
-        final Bitmap before = bitmapOf(R.id.imageview_id);
-        strip.findViewHolderForAdapterPosition(5).itemView.performClick();
-        TestSupport.idleUntil(() -> bitmapOf(R.id.imageview_id) != before);
-        assertShapeCutOut(R.drawable.m5, R.drawable.fr5);
+        // Quick taps: the last one wins, and the picture on screen can be drawn until replaced.
+        View[] shapes = new View[3];
+        for (int i = 0; i < 3; i++) {
+            shapes[i] = strip.findViewHolderForAdapterPosition(7 - i).itemView;
+        }
+        for (View shape : shapes) {
+            shape.performClick();
+        }
+        Thread.sleep(300);
+        TestSupport.render(blurred);
+        TestSupport.idleUntil(() -> isShapeCutOut(R.drawable.m5, R.drawable.fr5));
         shadowOf(Looper.getMainLooper()).idle();
         ColorDrawable highlight = (ColorDrawable) strip.findViewHolderForAdapterPosition(5).itemView.getBackground();
         assertEquals(activity.getResources().getColor(R.color.colorFocus), highlight.getColor());
@@ -132,7 +148,7 @@ public class MainActivityTest {
     @Test
     public void effectsFilterTheChosenLayers() {
         click(R.id.next);
-        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.finallayout).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.finallayout).getVisibility());
         click(R.id.forg);
         click(R.id.e1);
         assertTrue(isGrey(shownPixel(R.id.iv_mov)));
@@ -166,10 +182,17 @@ public class MainActivityTest {
     }
 
     @Test
-    public void saveWritesComposedPictureAndToasts() {
+    public void saveWritesComposedPictureAndToasts() throws Exception {
         click(R.id.next);
+        // A file where the folder should be makes the write fail.
+        File folder = pipImage("");
+        folder.delete();
+        folder.createNewFile();
         click(R.id.save);
-        Bitmap saved = decode(onlyFile(pipImage(""), "temp\\d{8}_\\d{6}\\.jpg"));
+        assertEquals("Error", ShadowToast.getTextOfLatestToast());
+        folder.delete();
+        click(R.id.save);
+        Bitmap saved = decode(onlyFile(pipImage(""), "temp\\d{8}_\\d{6}\\.png"));
         assertEquals(Color.RED, saved.getPixel(saved.getWidth() / 2 - 5, saved.getHeight() / 2));
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());
     }
@@ -197,8 +220,10 @@ public class MainActivityTest {
     }
 
     @Test
-    public void shareWritesPictureAndOffersIt() {
+    public void shareWritesPictureEvenWithoutFolderAndOffersIt() {
         click(R.id.next);
+        // Storage may not yet be allowed when the process makes the folder at its start.
+        pipImage("").delete();
         click(R.id.share);
         assertSharedChooser(onlyFile(pipImage(""), "image_\\d+\\.png"));
     }

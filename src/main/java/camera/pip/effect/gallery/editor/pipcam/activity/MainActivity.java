@@ -66,6 +66,8 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Editor screen for a picture-in-picture photo. A blurred copy of the picked image fills a masked
@@ -140,6 +142,7 @@ public class MainActivity extends Activity {
     private Bitmap mask;
     private Bitmap original;
     private Bitmap result;
+    private static final ExecutorService maskWorker = Executors.newSingleThreadExecutor();
     /**
      * The delete bar follows the selection. It shows only while an ImageEntity is selected, and
      * hides when the selection is cleared (null) or is another entity type.
@@ -174,8 +177,14 @@ public class MainActivity extends Activity {
         setContentView(R.layout.activity_main);
         Log.d(TAG, "onCreate: " + System.currentTimeMillis());
 
-        // bmp must be loaded before makeMaskImage below, whose worker thread resizes and blurs it.
+        // bmp must be loaded before makeMaskImage below, whose worker thread resizes and blurs it;
+        // when the photo cannot be read the editor closes.
         bmp = getImagePIP();
+        if (bmp == null) {
+            Toast.makeText(this, "Error", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
         delete = findViewById(R.id.delete);
         motionView = findViewById(R.id.motion_view);
         motionView.setMotionViewCallback(motionViewCallBack);
@@ -283,6 +292,7 @@ public class MainActivity extends Activity {
             Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), myUri);
             FileOutputStream fileOutputStream = openFileOutput("bitmap.png", Context.MODE_PRIVATE);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+            fileOutputStream.close();
             return bitmap;
         } catch (IOException e) {
             e.printStackTrace();
@@ -338,13 +348,12 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * Decoding, scaling and blurring run on a new thread so the UI thread is not held, and every
+     * Decoding, scaling and blurring run on a worker thread so the UI thread is not held, and every
      * view change is posted back with post(), because views may only be touched on the UI thread.
-     * Each call starts its own thread, so quick repeated taps can run at the same time and share
-     * the mask, original and result fields.
+     * Calls share the mask, original and result fields, so quick repeated taps run one at a time.
      */
     public void makeMaskImage(final int maskimg, final int frame) {
-        new Thread(new Runnable() {
+        maskWorker.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -356,14 +365,8 @@ public class MainActivity extends Activity {
                     }
                 });
 
-                try {
-                    // On the first call result is still null; the exception that raises is caught
-                    // and only printed.
-                    result.recycle();
-
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                // The bitmap on screen is recycled only once the new one has replaced it.
+                final Bitmap shown = result;
 
                 mask = BitmapFactory.decodeResource(MainActivity.this.getResources(), maskimg);
                 // The output takes the mask's pixel size, and the image view stretches it with
@@ -388,11 +391,14 @@ public class MainActivity extends Activity {
                 mCanvas.drawBitmap(mask, 0, 0, paint);
                 paint.setXfermode(null);
 
+                final Bitmap made = result;
                 imageview_id.post(new Runnable() {
                     @Override
                     public void run() {
-                        imageview_id.setImageBitmap(result);
+                        imageview_id.setImageBitmap(made);
                         imageview_id.setScaleType(ImageView.ScaleType.FIT_XY);
+                        if (shown != null)
+                            shown.recycle();
                     }
                 });
                 try {
@@ -409,7 +415,7 @@ public class MainActivity extends Activity {
                 }
 
             }
-        }).start();
+        });
     }
 
     /**
@@ -951,7 +957,7 @@ public class MainActivity extends Activity {
         long dateTaken = System.currentTimeMillis();
         Date date = new Date(dateTaken);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss");
-        String fileName = "temp" + sdf.format(date) + ".jpg";
+        String fileName = "temp" + sdf.format(date) + ".png";
         String filename = photoPath + "/" + fileName;
         File pictureFile = new File(filename);
         Bitmap returnedBitmap = getBitmapFromView(drawView);
@@ -963,7 +969,7 @@ public class MainActivity extends Activity {
             ostream.close();
         } catch (IOException e) {
             e.printStackTrace();
-
+            return null;
         }
 
         // Lets the media scanner index the new file so that gallery apps list it.
@@ -1127,6 +1133,7 @@ public class MainActivity extends Activity {
 
         mRelativeLayoutMain.draw(c);
         File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/PIPIMAGE/", "image_" + cal.getTimeInMillis() + ".png");
+        file.getParentFile().mkdirs();
         try {
             OutputStream os = new FileOutputStream(file);
             b.compress(Bitmap.CompressFormat.PNG, 100, os);
