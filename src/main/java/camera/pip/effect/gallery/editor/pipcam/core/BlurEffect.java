@@ -32,6 +32,10 @@ public final class BlurEffect {
         intrinsicBlur.setInput(inAllocation);
         intrinsicBlur.forEach(outAllocation);
         outAllocation.copyTo(outputImage);
+        inAllocation.destroy();
+        outAllocation.destroy();
+        intrinsicBlur.destroy();
+        rs.destroy();
 
         return outputImage;
     }
