@@ -124,6 +124,9 @@ public class MainActivityTest {
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.intent.getData());
         assertEquals(3, pick.requestCode);
+        // A Uri that the media store has no row for does not crash the editor.
+        shadow.receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "999")));
         Uri other = TestSupport.addToMediaStore("other.png", TestSupport.picture(30, 40, Color.GREEN, Color.GREEN));
         shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(other));
         Bitmap photo = bitmapOf(R.id.iv_mov);

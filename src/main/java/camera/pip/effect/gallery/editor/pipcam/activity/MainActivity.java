@@ -1088,9 +1088,11 @@ public class MainActivity extends Activity {
                     Uri selectedImage1 = data.getData();
                     String[] filePathColumn1 = {MediaStore.Images.Media.DATA};
                     Cursor cursor1 = getContentResolver().query(selectedImage1, filePathColumn1, null, null, null);
-                    cursor1.moveToFirst();
+                    if (cursor1 == null)
+                        break;
                     int columnIndex1 = cursor1.getColumnIndex(filePathColumn1[0]);
-                    String picturePath1 = cursor1.getString(columnIndex1);
+                    // With no row or no DATA column there is no path, and decodeFile gives null.
+                    String picturePath1 = cursor1.moveToFirst() && columnIndex1 >= 0 ? cursor1.getString(columnIndex1) : null;
                     cursor1.close();
                     Log.i("picture path**", "" + picturePath1);
                     Bitmap bitmap1 = BitmapFactory.decodeFile(picturePath1);
