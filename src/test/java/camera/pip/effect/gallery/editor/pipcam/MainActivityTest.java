@@ -248,18 +248,18 @@ public class MainActivityTest {
     }
 
     @Test
-    public void getWhatsImagesDeletesOnlyLowercaseImageFilesAndRescans() throws Exception {
+    public void deleteImagesRemovesOnlyLowercaseImageFilesAndRescans() throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), "old");
         dir.mkdirs();
         for (String name : new String[]{"a.jpeg", "b.jpg", "c.png", "d.bmp", "e.gif", "a.JPG", "notes.txt"}) {
             new File(dir, name).createNewFile();
         }
-        activity.getWhatsImages(dir.getPath());
+        activity.deleteImages(dir.getPath());
         String[] left = dir.list();
         Arrays.sort(left);
         assertEquals(Arrays.asList("a.JPG", "notes.txt"), Arrays.asList(left));
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(pipImage("").getPath()));
 
-        activity.getWhatsImages(new File(dir, "missing").getPath());
+        activity.deleteImages(new File(dir, "missing").getPath());
     }
 }

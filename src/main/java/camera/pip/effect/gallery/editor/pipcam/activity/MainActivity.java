@@ -102,7 +102,7 @@ public class MainActivity extends Activity {
     private ImageView bwEffectView;
     private ImageView delete;
     private ImageView save;
-    private LinearLayout effct;
+    private LinearLayout effectBar;
     private Button bothButton;
     private Button backButton;
     private Button foregroundButton;
@@ -113,13 +113,13 @@ public class MainActivity extends Activity {
     private Colormake colormake;
     private ImageView mMovImage;
     private ImageView mFrameIv;
-    private ImageView imageview_id;
+    private ImageView backgroundImageView;
     private Bitmap bmp;
     private RecyclerView rcView;
     private List<Integer> listShape;
     private GalleryImageAdapter galImageAdapter;
 
-    private RelativeLayout button;
+    private RelativeLayout bottomLayout;
 
     private StickerView stickerView;
 
@@ -167,7 +167,7 @@ public class MainActivity extends Activity {
     /**
      * Passed as the stack-blur radius in makeMaskImage; nothing in this class changes it from 25.
      */
-    private int currentalpha = 25;
+    private int blurRadius = 25;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -191,7 +191,7 @@ public class MainActivity extends Activity {
         mRelativeLayoutMain = findViewById(R.id.main_layout);
         capturelayout = findViewById(R.id.rl);
         mImageViewAviary = findViewById(R.id.aviary);
-        imageview_id = findViewById(R.id.imageview_id);
+        backgroundImageView = findViewById(R.id.imageview_id);
         mMovImage = findViewById(R.id.iv_mov);
         mFrameIv = findViewById(R.id.mFrameIv);
         rcView = findViewById(R.id.rc_view);
@@ -199,7 +199,7 @@ public class MainActivity extends Activity {
         layoutDelete = findViewById(R.id.layout_delete);
 
         // Builds the first shape as soon as the views are bound. The worker reads mFrameIv,
-        // imageview_id and bmp, so this call must stay after all three are assigned.
+        // backgroundImageView and bmp, so this call must stay after all three are assigned.
         makeMaskImage(maskImages[0], frameImages[0]);
         mMovImage.setOnTouchListener(new MultiTouchListener());
 
@@ -257,10 +257,10 @@ public class MainActivity extends Activity {
 
         color8EffectView = findViewById(R.id.e12);
 
-        button = findViewById(R.id.botoom);
+        bottomLayout = findViewById(R.id.botoom);
         finallayout = findViewById(R.id.finallayout);
         top = findViewById(R.id.toprl);
-        effct = findViewById(R.id.bottombar);
+        effectBar = findViewById(R.id.bottombar);
         back1 = findViewById(R.id.back1);
         back2 = findViewById(R.id.back2);
 
@@ -378,7 +378,7 @@ public class MainActivity extends Activity {
                 // than the canvas, drawing it at 0,0 onto the mask-sized canvas keeps only its
                 // top-left part.
                 original = getResizedBitmap(bmp1, mask.getWidth(), mask.getHeight());
-                original = NativeStackBlur.process(original, currentalpha);
+                original = NativeStackBlur.process(original, blurRadius);
 
                 Canvas mCanvas = new Canvas(result);
                 Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -392,11 +392,11 @@ public class MainActivity extends Activity {
                 paint.setXfermode(null);
 
                 final Bitmap made = result;
-                imageview_id.post(new Runnable() {
+                backgroundImageView.post(new Runnable() {
                     @Override
                     public void run() {
-                        imageview_id.setImageBitmap(made);
-                        imageview_id.setScaleType(ImageView.ScaleType.FIT_XY);
+                        backgroundImageView.setImageBitmap(made);
+                        backgroundImageView.setScaleType(ImageView.ScaleType.FIT_XY);
                         if (shown != null)
                             shown.recycle();
                     }
@@ -568,7 +568,7 @@ public class MainActivity extends Activity {
         rcView.setVisibility(View.GONE);
         save.setVisibility(View.VISIBLE);
 
-        // Both mode filters the blurred background (imageview_id) and the movable foreground
+        // Both mode filters the blurred background (backgroundImageView) and the movable foreground
         // (mMovImage) together.
         bothButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -576,7 +576,7 @@ public class MainActivity extends Activity {
                 // The drawables are read when the mode button is pressed. If makeMaskImage or a
                 // picked photo later sets a new bitmap, the effect listeners keep acting on the
                 // earlier drawable until a mode button is pressed again.
-                final Drawable drawable = imageview_id.getDrawable();
+                final Drawable drawable = backgroundImageView.getDrawable();
                 final Drawable movDrawable = mMovImage.getDrawable();
                 bwEffectView.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
@@ -668,7 +668,7 @@ public class MainActivity extends Activity {
                 setColorOfViews(backButton, bothButton, foregroundButton);
 
 
-                final Drawable drawable = imageview_id.getDrawable();
+                final Drawable drawable = backgroundImageView.getDrawable();
 
                 bwEffectView.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
@@ -1015,8 +1015,8 @@ public class MainActivity extends Activity {
      * extensions. The match is case-sensitive, so "a.JPG" is kept. listFiles gives null for a
      * missing or unreadable folder, which the guard covers.
      */
-    public void getWhatsImages(String DirectoryPath) {
-        File f = new File(DirectoryPath);
+    public void deleteImages(String directoryPath) {
+        File f = new File(directoryPath);
         File[] files = f.listFiles(new FileFilter() {
             @Override
             public boolean accept(File file) {
@@ -1080,7 +1080,7 @@ public class MainActivity extends Activity {
                     cursor.close();
                     Log.i("picture path**", "" + picturePath);
                     Bitmap bitmap = BitmapFactory.decodeFile(picturePath);
-                    imageview_id.setImageBitmap(bitmap);
+                    backgroundImageView.setImageBitmap(bitmap);
                     makeMaskImage(maskImages[0], frameImages[0]);
                     currentimg = 1;
                     break;
