@@ -204,7 +204,7 @@ public class MainActivity extends Activity {
         mMovImage.setOnTouchListener(new MultiTouchListener());
 
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/UTM GUANINE.TTF");
-        appName = (TextView) findViewById(R.id.app_name);
+        appName = findViewById(R.id.app_name);
         appName.setTypeface(typeface);
 
         forback = findViewById(R.id.forback);
@@ -372,12 +372,11 @@ public class MainActivity extends Activity {
                 // The output takes the mask's pixel size, and the image view stretches it with
                 // FIT_XY.
                 result = Bitmap.createBitmap(mask.getWidth(), mask.getHeight(), Bitmap.Config.ARGB_8888);
-                Bitmap bmp1 = bmp;
 
                 // Scaled so the shorter side covers the mask. When the scaled picture is larger
                 // than the canvas, drawing it at 0,0 onto the mask-sized canvas keeps only its
                 // top-left part.
-                original = getResizedBitmap(bmp1, mask.getWidth(), mask.getHeight());
+                original = getResizedBitmap(bmp, mask.getWidth(), mask.getHeight());
                 original = NativeStackBlur.process(original, blurRadius);
 
                 Canvas mCanvas = new Canvas(result);
@@ -534,13 +533,11 @@ public class MainActivity extends Activity {
 
         int origWidth = bitmap.getWidth();
         int origHeight = bitmap.getHeight();
-        int destWidth = width;
-        int destHeight = origHeight * destWidth / origWidth;
+        int destHeight = origHeight * width / origWidth;
 
-        Bitmap destBitmap = bitmap;
-        BitmapDrawable dr = new BitmapDrawable(destBitmap);
+        BitmapDrawable dr = new BitmapDrawable(bitmap);
 
-        android.view.ViewGroup.LayoutParams params = motionView.getLayoutParams();
+        ViewGroup.LayoutParams params = motionView.getLayoutParams();
         params.width = width;
         params.height = destHeight;
         motionView.setLayoutParams(params);
@@ -852,9 +849,9 @@ public class MainActivity extends Activity {
      * The first button is the active mode and is shown in red; the other two are reset to white.
      */
     private void setColorOfViews(Button setColorButton, Button remainColorButton, Button remainColorButton1) {
-        setColorButton.setTextColor(Color.parseColor("#FF0000"));
-        remainColorButton.setTextColor(Color.parseColor("#ffffff"));
-        remainColorButton1.setTextColor(Color.parseColor("#ffffff"));
+        setColorButton.setTextColor(Color.RED);
+        remainColorButton.setTextColor(Color.WHITE);
+        remainColorButton1.setTextColor(Color.WHITE);
     }
 
     /**
@@ -862,17 +859,14 @@ public class MainActivity extends Activity {
      * PIPIMAGEFINAL, then opens the share dialog.
      */
     public void save2(View view) {
-        Uri image_path2;
-        File mFlie = captureImage();
-
-        image_path2 = Uri.parse(mFlie.getAbsolutePath().toString());
+        captureImage();
         captureFinal();
 
         final Dialog dialog = new Dialog(MainActivity.this);
         dialog.setContentView(R.layout.dialog);
         dialog.setTitle("Share Photo");
 
-        TextView home = (TextView) dialog.findViewById(R.id.home);
+        TextView home = dialog.findViewById(R.id.home);
         home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -880,7 +874,7 @@ public class MainActivity extends Activity {
             }
         });
 
-        TextView share = (TextView) dialog.findViewById(R.id.Share);
+        TextView share = dialog.findViewById(R.id.Share);
         share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -941,7 +935,6 @@ public class MainActivity extends Activity {
         File pictureFileDir = null;
 
         File dir = Environment.getExternalStorageDirectory();
-        File file;
         if (dir.canWrite()) {
             pictureFileDir = new File(dir.getPath() + "/PIPIMAGE");
         }
@@ -974,8 +967,7 @@ public class MainActivity extends Activity {
 
         // Lets the media scanner index the new file so that gallery apps list it.
         scanGallery(this, pictureFile.getAbsolutePath());
-        file = pictureFile;
-        return file;
+        return pictureFile;
     }
 
     private void scanGallery(Context cntx, String path) {
