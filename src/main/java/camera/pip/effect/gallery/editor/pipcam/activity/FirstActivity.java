@@ -57,7 +57,7 @@ public class FirstActivity extends Activity implements View.OnClickListener {
     private boolean isAvailable = false;
     private TextView appName,txtCamera,txtGallery,txtFolder,txtRate;
     private Global mGlobal;
-    private RelativeLayout addLayout;
+    private RelativeLayout adsLayout;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,27 +65,27 @@ public class FirstActivity extends Activity implements View.OnClickListener {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_selected);
 
-        addLayout = findViewById(R.id.layout_ads);
+        adsLayout = findViewById(R.id.layout_ads);
 
         ZAndroidSDK.init(this);
         Ads.initAds(this);
 
         // The ad container's visibility follows the ad callbacks: hidden on error, shown once an
         // ad loads or opens.
-        Ads.showAds(this, addLayout, new Ads.OnAdsListener() {
+        Ads.showAds(this, adsLayout, new Ads.OnAdsListener() {
             @Override
             public void onError() {
-                addLayout.setVisibility(View.GONE);
+                adsLayout.setVisibility(View.GONE);
             }
 
             @Override
             public void onAdLoaded() {
-                addLayout.setVisibility(View.VISIBLE);
+                adsLayout.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onAdOpened() {
-                addLayout.setVisibility(View.VISIBLE);
+                adsLayout.setVisibility(View.VISIBLE);
             }
         });
 
@@ -269,7 +269,7 @@ public class FirstActivity extends Activity implements View.OnClickListener {
         }
         // Every pick and capture writes to the same "resized.png" under Pictures/MyApp, so each
         // new image replaces the last.
-        File f = new File(dest.toString(), "resized" + ".png");
+        File f = new File(dest.toString(), "resized.png");
 
         try {
             OutputStream outputStream = new BufferedOutputStream(new FileOutputStream(f));
@@ -317,7 +317,7 @@ public class FirstActivity extends Activity implements View.OnClickListener {
         if (!dest.exists()) {
             dest.mkdirs();
         }
-        File f = new File(dest.toString(), "resized" + ".png");
+        File f = new File(dest.toString(), "resized.png");
         try {
             OutputStream outputStream = new BufferedOutputStream(new FileOutputStream(f));
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);

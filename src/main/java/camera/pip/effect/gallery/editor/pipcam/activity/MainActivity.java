@@ -338,7 +338,7 @@ public class MainActivity extends Activity {
 
         rcView.getLayoutManager().smoothScrollToPosition(rcView, new RecyclerView.State(), rcView.getAdapter().getItemCount());
 
-        galImageAdapter.setShapeImage(new GalleryImageAdapter.onShapeClickListener() {
+        galImageAdapter.setOnShapeClickListener(new GalleryImageAdapter.onShapeClickListener() {
             @Override
             public void onShapeClick(int position) {
                 makeMaskImage(maskImages[position], frameImages[position]);

@@ -26,7 +26,7 @@ public class StickerActivity extends Activity {
         setContentView(R.layout.activity_sticker);
 
         GalleryImageAdapter adapter = new GalleryImageAdapter(this, Arrays.asList(stickerImages));
-        adapter.setShapeImage(new GalleryImageAdapter.onShapeClickListener() {
+        adapter.setOnShapeClickListener(new GalleryImageAdapter.onShapeClickListener() {
             @Override
             public void onShapeClick(int position) {
                 Intent data = new Intent();

@@ -53,7 +53,8 @@ public class GalleryImageAdapter extends RecyclerView.Adapter<GalleryImageAdapte
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // setShapeImage must be called before the first tap, or listener is null here.
+                // setOnShapeClickListener must be called before the first tap, or listener is null
+                // here.
                 listener.onShapeClick(position);
                 selected = position;
                 // Rebinds every row so the old highlight is cleared along with setting the new
@@ -64,7 +65,7 @@ public class GalleryImageAdapter extends RecyclerView.Adapter<GalleryImageAdapte
 
     }
 
-    public void setShapeImage(onShapeClickListener listener) {
+    public void setOnShapeClickListener(onShapeClickListener listener) {
         this.listener = listener;
     }
 

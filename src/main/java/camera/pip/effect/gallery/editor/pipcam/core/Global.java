@@ -54,7 +54,7 @@ public class Global extends Application {
     }
 
     public String getFilePath() {
-        return dir.getAbsolutePath().toString();
+        return dir.getAbsolutePath();
 
     }
 
